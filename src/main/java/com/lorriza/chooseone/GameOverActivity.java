@@ -70,10 +70,6 @@ public class GameOverActivity extends Activity implements View.OnClickListener{
 		this.readCoins();
 		// The stored NEWCOINS count is worth ten coins each. For example, 3 gives 30.
 		this.newcoins = this.newcoins * 10;
-		this.coins += this.newcoins;
-
-		// Coins are saved here, before the score bonus below is added to newcoins.
-		this.writeCoins(this.coins);
 
 		// The bonuses stack. A score of 100 to 299 adds 10, 300 to 899 adds 30, and 900 or more
 		// adds 150.
@@ -86,6 +82,10 @@ public class GameOverActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		}
+
+		// Coins are saved with the score bonus, the same count that the screen shows.
+		this.coins += this.newcoins;
+		this.writeCoins(this.coins);
 
 		// The coin line is shown only when newcoins is positive. A zero count shows just the
 		// highscore and the score.

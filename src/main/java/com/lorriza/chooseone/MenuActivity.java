@@ -30,7 +30,8 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 			bstMenu, brMenu, bsuMenu, bsgFiguren, bsgHintergruende, bsgMenu,
 			bsgHintergrund0, bsgHintergrund1, bsbMenu, bMuenzen, bMusik,
 			bLayout, bBoni, bItems, bBuyTime, bBuyLive, bBuyTimeInfo,
-			bBuyLiveInfo, bBuyMoreItems, bBuyMoreItemsInfo, bshMenu;
+			bBuyLiveInfo, bBuyMoreItems, bBuyMoreItemsInfo, bshMenu,
+			bRegistrieren;
 
 	RadioButton rbLeicht, rbMittel, rbSchwierig;
 
@@ -317,6 +318,9 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 					writeBackgroundSkin(1);
 					bsgHintergrund1.setText(getBaseContext().getString(
 							R.string.selected));
+					bsgHintergrund0.setText(getBaseContext().getString(
+							R.string.gekauft));
+					layout.setBackgroundResource(R.drawable.bg1);
 				}
 			} else {
 				if (readBackgroundSkin() != 1) {
