@@ -39,11 +39,12 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
 
-	// The placeholder art: the sprites in the colours of GameView.setColors, and the items.
+	// The placeholder art: the sprites in the colours of GameView.setColors, their darker
+	// bursts, and the items.
 	private static final int[] SPRITES = { Color.rgb(36, 72, 204), Color.rgb(236, 27, 36),
 			Color.rgb(34, 177, 76), Color.rgb(255, 242, 0) };
-	private static final int[] BURSTS = { Color.rgb(146, 164, 230), Color.rgb(246, 141, 146),
-			Color.rgb(145, 216, 166), Color.rgb(255, 249, 128) };
+	private static final int[] BURSTS = { Color.rgb(22, 43, 122), Color.rgb(142, 16, 22),
+			Color.rgb(20, 106, 46), Color.rgb(153, 145, 0) };
 	private static final int YELLOW = SPRITES[3], CLOCK = Color.rgb(200, 255, 255),
 			COIN = Color.rgb(212, 175, 55), FIREWORK = Color.rgb(156, 39, 176), BOMB = Color.BLACK,
 			HEART = Color.rgb(255, 105, 180), BG1 = Color.rgb(60, 20, 40);
