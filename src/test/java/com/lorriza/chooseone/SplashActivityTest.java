@@ -35,16 +35,15 @@ public class SplashActivityTest {
 		return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 	}
 
-	/** The splash opens the menu from its own timer thread, 2 s after it is asked to. */
+	/**
+	 * The splash opens the menu from its own timer thread, 2 s after it is asked to, and then
+	 * finishes.
+	 */
 	static Intent awaitStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
+		for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
 			Thread.sleep(100);
 		}
-		return null;
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
