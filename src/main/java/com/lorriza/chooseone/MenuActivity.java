@@ -117,8 +117,8 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 			settings.show();
 			break;
 
-		// The coins are reloaded here, but tvsCoins itself is refreshed only by initialize and by
-		// the buy methods.
+		// The coins are reloaded here. The coin labels are refreshed by initialize and by each
+		// purchase.
 		case R.id.bShop:
 			shopMenu.show();
 			readCoins();
@@ -321,6 +321,12 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 					bsgHintergrund0.setText(getBaseContext().getString(
 							R.string.gekauft));
 					layout.setBackgroundResource(R.drawable.bg1);
+					tvsCoins.setText(getBaseContext().getString(
+							R.string.shop_Muenzen)
+							+ " " + coins);
+					tvsbCoins.setText(getBaseContext().getString(
+							R.string.shop_Muenzen)
+							+ " " + coins);
 				}
 			} else {
 				if (readBackgroundSkin() != 1) {

@@ -206,6 +206,8 @@ public class MenuActivityTest {
 		assertEquals("Ausgewählt", text(menu.bsgHintergrund1));
 		assertEquals("Gekauft", text(menu.bsgHintergrund0));
 		assertEquals(R.drawable.bg1, background(menu.layout));
+		assertEquals("Münzen: 0", menu.tvsCoins.getText().toString());
+		assertEquals("Münzen: 0", menu.tvsbCoins.getText().toString());
 
 		menu.bsgHintergrund0.performClick();
 		assertEquals(0, prefs("BackgroundSkin").getInt("BackgroundSkin", 1));
