@@ -17,6 +17,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener{
 	private boolean endless;
 	private int coins;
 	private int newcoins;
+	private boolean credited;
 	private Button bReplay, bExit;
 
 	@Override
@@ -30,6 +31,9 @@ public class GameOverActivity extends Activity implements View.OnClickListener{
 		this.bReplay.setOnClickListener(this);
 		this.bExit.setOnClickListener(this);
 		
+		// A screen made anew, after a rotation say, shows the same coins without crediting them
+		// again.
+		this.credited = savedInstanceState != null;
 		this.initialize(this.getBaseContext());
 	}
 
@@ -83,9 +87,12 @@ public class GameOverActivity extends Activity implements View.OnClickListener{
 			}
 		}
 
-		// Coins are saved with the score bonus, the same count that the screen shows.
-		this.coins += this.newcoins;
-		this.writeCoins(this.coins);
+		// Coins are saved with the score bonus, the same count that the screen shows, and only
+		// once.
+		if (!this.credited) {
+			this.coins += this.newcoins;
+			this.writeCoins(this.coins);
+		}
 
 		// The coin line is shown only when newcoins is positive. A zero count shows just the
 		// highscore and the score.

@@ -93,6 +93,7 @@ public class GameView extends SurfaceView
     		}
     	}
     	
+    	readSpriteSkin(context);
     	switch(spriteSkin){
     	case 0:
     		bmpRedMainSprite = BitmapFactory.decodeResource(getResources(),R.drawable.alienspritered);
@@ -699,8 +700,11 @@ public class GameView extends SurfaceView
 	
 	public void changeColor(){
 		Random rnd = new Random();
-		// Throws if no color sprites are left. Every removal path adds at least one sprite
-		// afterward, which keeps the list from being empty.
+		// A hit that gives an item adds no color sprite, so the field can run empty; one new
+		// sprite then keeps a color that can be hit.
+		if(spriteListNum.isEmpty()){
+			rndCreateSprite();
+		}
 		int i = rnd.nextInt(spriteListNum.size());
 		currentColorNum = spriteListNum.get(i);
 		// This switch uses the index, not the color value. currentColor is overwritten by

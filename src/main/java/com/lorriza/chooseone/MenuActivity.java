@@ -1516,6 +1516,20 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
+	 * The dialogs are only hidden when they close, so their windows are removed here.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Dialog dialog : new Dialog[] { settings, shopMenu, baldVerfuegbar,
+				itemsInfos, settings_ton, register, settings_unterstuetzen,
+				settings_howtoplay, settings_difficulty, grafik, shopGrafik,
+				shopHintergrund, shopBoni }) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
 	 * The info texts all share the single tvsbInfo view, so each one replaces the previous text or
 	 * the "not enough money" message.
 	 */

@@ -28,6 +28,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	private boolean firstStart; // Ob es der erste Start der neuen App/Version ist
 
 	private Dialog settings_howtoplay;
+	private Thread logoTimer;
 	private final RectF rectF = new RectF();
 	
 	@Override
@@ -112,6 +113,24 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	{
 	}
 
+	/**
+	 * A splash that is left, or made anew, opens no menu from its timer and takes its dialog's
+	 * window along.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (logoTimer != null)
+		{
+			logoTimer.interrupt();
+		}
+		if (settings_howtoplay != null)
+		{
+			settings_howtoplay.dismiss();
+		}
+	}
+
 
 	/**
 	 * START defaults to false, so the instructions stay off unless a write has set the key.
@@ -188,7 +207,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	{
 		// Sleeping on a plain thread keeps the splash visible for 2000 ms without blocking the UI
 		// thread.
-		Thread logoTimer = new Thread() 
+		logoTimer = new Thread() 
 		{								
 			@Override
 			public void run() 

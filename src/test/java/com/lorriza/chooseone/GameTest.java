@@ -240,10 +240,15 @@ public class GameTest {
 		Intent over = assertTimeUpAt(63500);
 		assertEquals(50, prefs("GAME").getInt("ARCADEHIGHSCORE", 0)); // a higher one stays
 
-		GameOverActivity screen = Robolectric.buildActivity(GameOverActivity.class, over).setup().get();
-		assertEquals("Highscore: 50\nPunkte: 1\nDu bekommst 10 Münzen",
-				((TextView) screen.findViewById(R.id.tvScore)).getText().toString());
-		assertEquals(15, prefs("GAME").getInt("COINS", 0));
+		ActivityController<GameOverActivity> overScreen = Robolectric.buildActivity(GameOverActivity.class, over).setup();
+		// Made anew, after a rotation, the screen shows the same coins and credits them once.
+		for (int shown = 0; shown < 2; shown++) {
+			assertEquals("Highscore: 50\nPunkte: 1\nDu bekommst 10 Münzen",
+					((TextView) overScreen.get().findViewById(R.id.tvScore)).getText().toString());
+			assertEquals(15, prefs("GAME").getInt("COINS", 0));
+			overScreen.recreate();
+		}
+		GameOverActivity screen = overScreen.get();
 
 		screen.findViewById(R.id.bReplay).performClick();
 		assertEquals(GameActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -396,6 +401,19 @@ public class GameTest {
 	}
 
 	@Test
+	public void hitsThatAllGiveItemsLeaveAColourToHit() {
+		play(R.id.bPlayZeit);
+		pass(3500);
+		// Each hit gives a coin in place of a new sprite, so twelve hits take all the sprites.
+		view.rnd = new FixedRandom(4);
+		for (int hits = 0; hits < 13; hits++) {
+			hit();
+		}
+		assertEquals(13, view.score);
+		assertEquals(YELLOW, target());
+	}
+
+	@Test
 	public void heartsAndBombsInTheEndlessGame() {
 		play(R.id.bPlayLeben);
 		pass(3500);
@@ -422,5 +440,15 @@ public class GameTest {
 		prefs("MENU").edit().putBoolean("BackgroundImageState", false).commit();
 		play(R.id.bPlayZeit);
 		assertNull(find(BG1));
+	}
+
+	@Test
+	public void gamePlaysWithTheStoredSpriteSkin() {
+		prefs("SpriteSkin").edit().putInt("SpriteSkin", 1).commit();
+		play(R.id.bPlayZeit);
+		assertEquals(1, view.spriteSkin);
+		pass(3500);
+		hit();
+		assertEquals(1, view.score);
 	}
 }
