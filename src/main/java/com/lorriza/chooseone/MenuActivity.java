@@ -374,7 +374,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Builds every dialog up front and wires it to this activity's click handler. Each dialog is
-	 * hidden right after it is created and is only shown or hidden from then on. The order
+	 * hidden right after it is created and is only shown or hidden until onDestroy. The order
 	 * matters. The shopBoni buttons must exist before setShopButton runs, and layout must be found
 	 * before the skin switch at the end.
 	 */
