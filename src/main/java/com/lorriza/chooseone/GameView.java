@@ -111,7 +111,6 @@ public class GameView extends SurfaceView
     	
 
     	Random rnd = new Random();
-        getScore();
         readDifficulty(context);
         readMoreItems(context);
         // Each point of moreItems lowers the roll range by 5, which raises the chance of items
@@ -168,9 +167,7 @@ public class GameView extends SurfaceView
 				theGameLoopThread.setRunning(true);
 				// A Thread can only be started once, so start is called only for a thread that is
 				// still NEW. A restarted loop is made fresh in resumeThread instead.
-				Thread.State state = theGameLoopThread.getState();
-		        theGameLoopThread.getState();
-		        if(state == Thread.State.NEW){    
+		        if(theGameLoopThread.getState() == Thread.State.NEW){
 		            theGameLoopThread.start();
 				}
 			}

@@ -74,8 +74,6 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 			writeBackgroundImageState(true);
 		}		
 		
-		readShowStart();
-		
 		//Wurde die Spielanleitung bereits beim Start gezeigt/ de/aktiviert?
 				if (!readShowStart())
 				{
