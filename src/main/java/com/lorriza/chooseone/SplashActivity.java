@@ -135,14 +135,14 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	 */
 	private boolean readShowStart()
 	{
-		SharedPreferences prefs = getSharedPreferences("GAME", 0);
+		SharedPreferences prefs = getSharedPreferences("GAME", MODE_PRIVATE);
 		return prefs.getBoolean("START", false);
 	}
 	
 	//Beibehalten Option, dass die Anleitung beim Start angezeigt wird.
 	private void writeShowStart(boolean showState)
 	{
-		SharedPreferences prefs = getSharedPreferences("GAME", 0);
+		SharedPreferences prefs = getSharedPreferences("GAME", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("START", showState);
 		editor.commit();
@@ -150,7 +150,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	
 	private void writeFirstStart(boolean firstStart)
 	{
-		SharedPreferences prefs = getSharedPreferences("GAME", 0);
+		SharedPreferences prefs = getSharedPreferences("GAME", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("FIRSTSTART", firstStart);
 		editor.commit();
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 
 	private boolean readFirstStart()
 	{
-		SharedPreferences prefs = getSharedPreferences("GAME", 0);
+		SharedPreferences prefs = getSharedPreferences("GAME", MODE_PRIVATE);
 		// A missing FIRSTSTART key counts as a first start.
 		this.firstStart = prefs.getBoolean("FIRSTSTART", true);
 		return firstStart;
@@ -166,7 +166,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	
 	public void writeBackgroundImageState(boolean backgroundImageState)
 	{
-		SharedPreferences prefs = getSharedPreferences("MENU", 0);
+		SharedPreferences prefs = getSharedPreferences("MENU", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("BackgroundImageState", backgroundImageState);
 		editor.commit();
@@ -233,7 +233,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 
 	public void saveSoundToggleState(boolean soundToggleState)
 	{
-		SharedPreferences prefs = getSharedPreferences("GAME", 0);
+		SharedPreferences prefs = getSharedPreferences("GAME", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("soundToggleState", soundToggleState);
 		editor.commit();
@@ -241,7 +241,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	
 	public void saveVibrationToggleState(boolean vibrationToggleState)
 	{
-		SharedPreferences prefs = getSharedPreferences("GAME", 0);
+		SharedPreferences prefs = getSharedPreferences("GAME", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("vibrationToggleState", vibrationToggleState);
 		editor.commit();
@@ -250,7 +250,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Di
 	
 	private int readBackgroundSkin()
 	{
-		SharedPreferences prefs = getSharedPreferences("BackgroundSkin", 0);
+		SharedPreferences prefs = getSharedPreferences("BackgroundSkin", MODE_PRIVATE);
 		
 		// Stored values other than 0 or 1 fall back to 0.
 		if (prefs.getInt("BackgroundSkin", 0) == 0 || prefs.getInt("BackgroundSkin", 0) == 1)
