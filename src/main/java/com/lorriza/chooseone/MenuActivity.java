@@ -1139,12 +1139,12 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 	private int readLives() {
 		SharedPreferences pref = getSharedPreferences("GAME", MODE_PRIVATE);
 		lives = pref.getInt("LIVES", 0);
-		String testCoin = String.valueOf(lives);
-		if (!testCoin.contains("1") && !testCoin.contains("2")
-				&& !testCoin.contains("3") && !testCoin.contains("4")
-				&& !testCoin.contains("5") && !testCoin.contains("6")
-				&& !testCoin.contains("7") && !testCoin.contains("8")
-				&& !testCoin.contains("9") && !testCoin.contains("0")) {
+		String testLives = String.valueOf(lives);
+		if (!testLives.contains("1") && !testLives.contains("2")
+				&& !testLives.contains("3") && !testLives.contains("4")
+				&& !testLives.contains("5") && !testLives.contains("6")
+				&& !testLives.contains("7") && !testLives.contains("8")
+				&& !testLives.contains("9") && !testLives.contains("0")) {
 			lives = 0;
 		}
 		return lives;
@@ -1163,12 +1163,12 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 	private int readTime() {
 		SharedPreferences pref = getSharedPreferences("GAME", MODE_PRIVATE);
 		time = pref.getInt("TIME", 0);
-		String testCoin = String.valueOf(time);
-		if (!testCoin.contains("1") && !testCoin.contains("2")
-				&& !testCoin.contains("3") && !testCoin.contains("4")
-				&& !testCoin.contains("5") && !testCoin.contains("6")
-				&& !testCoin.contains("7") && !testCoin.contains("8")
-				&& !testCoin.contains("9") && !testCoin.contains("0")) {
+		String testTime = String.valueOf(time);
+		if (!testTime.contains("1") && !testTime.contains("2")
+				&& !testTime.contains("3") && !testTime.contains("4")
+				&& !testTime.contains("5") && !testTime.contains("6")
+				&& !testTime.contains("7") && !testTime.contains("8")
+				&& !testTime.contains("9") && !testTime.contains("0")) {
 			time = 0;
 		}
 		return time;
@@ -1437,12 +1437,12 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 	private int readMoreItems() {
 		SharedPreferences pref = getSharedPreferences("GAME", MODE_PRIVATE);
 		moreItems = pref.getInt("MOREITEMS", 0);
-		String testCoin = String.valueOf(moreItems);
-		if (!testCoin.contains("1") && !testCoin.contains("2")
-				&& !testCoin.contains("3") && !testCoin.contains("4")
-				&& !testCoin.contains("5") && !testCoin.contains("6")
-				&& !testCoin.contains("7") && !testCoin.contains("8")
-				&& !testCoin.contains("9") && !testCoin.contains("0")) {
+		String testMoreItems = String.valueOf(moreItems);
+		if (!testMoreItems.contains("1") && !testMoreItems.contains("2")
+				&& !testMoreItems.contains("3") && !testMoreItems.contains("4")
+				&& !testMoreItems.contains("5") && !testMoreItems.contains("6")
+				&& !testMoreItems.contains("7") && !testMoreItems.contains("8")
+				&& !testMoreItems.contains("9") && !testMoreItems.contains("0")) {
 			moreItems = 0;
 		}
 		return moreItems;
@@ -1511,7 +1511,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDismiss(DialogInterface settings) {
+	public void onDismiss(DialogInterface dialog) {
 
 	}
 
