@@ -822,9 +822,9 @@ public class GameView extends SurfaceView
 			   theGameActivity.onGameOver();
 	    	 }
 	}
-	private Sprite createItemSprite(int resourse){
-		Bitmap heart = BitmapFactory.decodeResource(getResources(),resourse);
-		Sprite sprite = new Sprite(this, heart);
+	private Sprite createItemSprite(int resource){
+		Bitmap bmp = BitmapFactory.decodeResource(getResources(),resource);
+		Sprite sprite = new Sprite(this, bmp);
 		return sprite;
 	}
 	 
@@ -907,12 +907,12 @@ public class GameView extends SurfaceView
 	private int readLives(Context context){
 		SharedPreferences pref = context.getSharedPreferences("GAME",Context.MODE_PRIVATE);
 		newlives = pref.getInt("LIVES", 0);
-		String testCoin = String.valueOf(newlives);
+		String testLives = String.valueOf(newlives);
 		// Every int turned into a string has at least one digit, so this test always passes and
 		// the stored value is used unchanged.
-		if(!(testCoin.contains("1")||testCoin.contains("2")||testCoin.contains("3")||testCoin.contains("4")
-				||testCoin.contains("5")||testCoin.contains("6")||testCoin.contains("7")||testCoin.contains("8")
-				||testCoin.contains("9")||testCoin.contains("0"))){
+		if(!(testLives.contains("1")||testLives.contains("2")||testLives.contains("3")||testLives.contains("4")
+				||testLives.contains("5")||testLives.contains("6")||testLives.contains("7")||testLives.contains("8")
+				||testLives.contains("9")||testLives.contains("0"))){
 			newlives = 0;
 		}
 		return newlives;
