@@ -98,7 +98,7 @@ public class GameActivity extends Activity {
 	/**
 	 * Whether the background image is drawn. A missing key reads as false, as in MenuActivity.
 	 */
-	public boolean setBackgroundImageState() {
+	public boolean getBackgroundImageState() {
 		SharedPreferences pref = this.getSharedPreferences("MENU", MODE_PRIVATE);
 		return pref.getBoolean("BackgroundImageState", false);
 	}

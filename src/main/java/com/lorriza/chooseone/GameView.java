@@ -81,7 +81,7 @@ public class GameView extends SurfaceView
     	bmpRedTemp = BitmapFactory.decodeResource(getResources(),R.drawable.tmpred);
     	bmpYellowTemp = BitmapFactory.decodeResource(getResources(),R.drawable.tmpyellow);
     	bmpGreenTemp = BitmapFactory.decodeResource(getResources(),R.drawable.tmpgreen);
-    	if(theGameActivity.setBackgroundImageState()){
+    	if(theGameActivity.getBackgroundImageState()){
     		readBackgroundSkin(context);
     		switch(backgroundSkin){
     		case 0:
@@ -191,7 +191,7 @@ public class GameView extends SurfaceView
 			starttime = System.currentTimeMillis();
 		}
 
-	    if(theGameActivity.setBackgroundImageState()){
+	    if(theGameActivity.getBackgroundImageState()){
 	    	drawBackground(canvas);
 	    }
 	    
