@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 3 to 7: games started from the menu's play buttons. The host has no surface, so the test
+ * Games started from the menu's play buttons. The host has no surface, so the test
  * draws the frames through GameView.onGVDraw, finds sprites by their colours in the frame and
  * moves time with Robolectric's clock.
  */

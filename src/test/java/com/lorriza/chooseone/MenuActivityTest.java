@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 8 to 13: the main menu and its dialogs. */
+/** The main menu and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start from the launcher. */
+/** The start from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
